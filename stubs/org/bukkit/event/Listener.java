@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API (not served by any registry reached here): only what PrisonGuard calls.
+package org.bukkit.event;
+
+public interface Listener {
+}

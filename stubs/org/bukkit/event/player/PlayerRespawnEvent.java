@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit API (not served by any registry reached here): only what PrisonGuard calls.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerRespawnEvent extends PlayerEvent {
+
+	public PlayerRespawnEvent(Player player) {
+		super(player);
+	}
+}
