@@ -194,7 +194,7 @@ public class Commands implements CommandExecutor {
 										"prefix")
 						+ ChatColor.RED
 						+ " Guards currently on duty: "
-						+ this.plugin.guard.toString());
+						+ this.plugin.duty.toString());
 				return true;
 			}
 		}
