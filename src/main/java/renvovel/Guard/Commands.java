@@ -73,8 +73,8 @@ public class Commands implements CommandExecutor {
 		if ((sender instanceof Player)) {
 			if ((sender.hasPermission("prisonguard.guard"))
 					&& (cmd.getName().equalsIgnoreCase("duty"))) {
-				if (!this.plugin.getCustomConfig().getString("playersonduty")
-						.contains(player.getName())) {
+				if (!Arrays.asList(this.plugin.getCustomConfig().getString("playersonduty")
+						.replaceAll("[\\[\\] ]", "").split(",")).contains(player.getName())) {
 
 					// set data to what their inventory was before the player
 					// goes on duty
@@ -122,8 +122,8 @@ public class Commands implements CommandExecutor {
 							+ ChatColor.RED
 							+ "To list all guards currently on duty type /guards");
 
-				} else if (this.plugin.getCustomConfig().getString("playersonduty")
-						.contains(player.getName())) {
+				} else if (Arrays.asList(this.plugin.getCustomConfig().getString("playersonduty")
+						.replaceAll("[\\[\\] ]", "").split(",")).contains(player.getName())) {
 					this.plugin.duty.remove(sender.getName());
 					this.plugin.getCustomConfig().set("playersonduty",
 							Arrays.asList(new ArrayList[] { this.plugin.duty }));

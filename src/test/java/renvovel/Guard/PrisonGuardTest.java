@@ -82,6 +82,7 @@ public class PrisonGuardTest {
 		String saved = new String(Files.readAllBytes(dataFile("players.yml").toPath()), StandardCharsets.UTF_8);
 		assertTrue(saved, saved.contains("playersonduty:\n- - Alice\nAlice:\n  inventory:"));
 		assertTrue(saved, saved.contains("amount: 5") && saved.contains("type: ARROW") && saved.contains("armor:"));
+		assertTrue(run("join Al op", "Al /duty").contains("[Broadcast] [PrisonGuard] Al is now on duty!"));
 
 		String off = run("Alice /duty", "inv Alice");
 		assertTrue(off.contains("[Broadcast] [PrisonGuard] Alice is now off duty!"));
