@@ -39,7 +39,7 @@ public class Events implements Listener{
 	
 	//no inventory clicks on duty
 	@EventHandler
-	public void onDragEvent(InventoryClickEvent event) {
+	public void onInventoryClick(InventoryClickEvent event) {
 		
 		Player player = (Player) event.getWhoClicked();
 		
