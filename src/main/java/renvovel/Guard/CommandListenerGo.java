@@ -28,7 +28,6 @@ public class CommandListenerGo implements CommandExecutor {
 
 			return true;
 		} else {
-		sender.getServer().getPlayer(args[(0)]);
 		Player p = sender.getServer().getPlayer(args[(0)]);
 		p.sendMessage(ChatColor.WHITE
 				+ "["

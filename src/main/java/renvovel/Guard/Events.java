@@ -128,7 +128,6 @@ public class Events implements Listener{
 	public void onPlayerDropItem(PlayerDropItemEvent event) {
 		Player player = event.getPlayer();
 		if (this.plugin.duty.contains(player.getName())) {
-			event.getItemDrop();
 			event.setCancelled(true);
 		}
 	}
@@ -264,6 +263,5 @@ public class Events implements Listener{
 			pi.setBoots(boots);
 			pi.addItem(new ItemStack[] { arrow });
 		}
-		return;
 	}
 }
