@@ -22,13 +22,13 @@ public class CommandListenerSword implements CommandExecutor {
 		if (((command.equalsIgnoreCase("sword")) && (sender.hasPermission(this.plugin.contrabandAskSword)))||((command.equalsIgnoreCase("sword")) && (sender.isOp()))) {
 		if (args.length == 0) {
 			sender.sendMessage(ChatColor.DARK_RED + "Error: Too few arguments, use /sword <player>");
-		} else if (args.length != 1 || sender.getServer().getPlayer(args[(0)]) == null) {
+		} else if (args.length != 1 || sender.getServer().getPlayer(args[0]) == null) {
 			sender.sendMessage(ChatColor.RED + "Error:" + ChatColor.DARK_RED
 					+ " Player not found.");
 
 			return true;
 		} else {
-		Player p = sender.getServer().getPlayer(args[(0)]);
+		Player p = sender.getServer().getPlayer(args[0]);
 		p.sendMessage(ChatColor.WHITE
 				+ "["
 				+ ChatColor.GOLD

@@ -1,6 +1,5 @@
 package renvovel.Guard;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -87,7 +86,7 @@ public class Commands implements CommandExecutor {
 
 					this.plugin.duty.add(sender.getName());
 					this.plugin.getCustomConfig().set("playersonduty",
-							Arrays.asList(new ArrayList[] { this.plugin.duty }));
+							Arrays.asList(this.plugin.duty));
 
 					plugin.saveCustomConfig();
 
@@ -98,16 +97,16 @@ public class Commands implements CommandExecutor {
 					pi.setLeggings(new ItemStack(Material.AIR));
 					pi.setChestplate(new ItemStack(Material.AIR));
 					pi.setBoots(new ItemStack(Material.AIR));
-					pi.addItem(new ItemStack[] { sword });
-					pi.addItem(new ItemStack[] { bow });
-					pi.addItem(new ItemStack[] { stick });
-					pi.addItem(new ItemStack[] { enchantapple });
-					pi.addItem(new ItemStack[] { porkchop });
+					pi.addItem(sword);
+					pi.addItem(bow);
+					pi.addItem(stick);
+					pi.addItem(enchantapple);
+					pi.addItem(porkchop);
 					pi.setHelmet(chelm);
 					pi.setChestplate(cchest);
 					pi.setLeggings(cpants);
 					pi.setBoots(cboots);
-					pi.addItem(new ItemStack[] { arrow });
+					pi.addItem(arrow);
 
 					Bukkit.getServer().broadcastMessage(
 							ChatColor.DARK_PURPLE
@@ -126,7 +125,7 @@ public class Commands implements CommandExecutor {
 						.replaceAll("[\\[\\] ]", "").split(",")).contains(player.getName())) {
 					this.plugin.duty.remove(sender.getName());
 					this.plugin.getCustomConfig().set("playersonduty",
-							Arrays.asList(new ArrayList[] { this.plugin.duty }));
+							Arrays.asList(this.plugin.duty));
 					plugin.saveCustomConfig();
 					pi.clear();
 					pi.setHelmet(new ItemStack(Material.AIR));

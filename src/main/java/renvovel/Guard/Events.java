@@ -252,16 +252,16 @@ public class Events implements Listener{
 			bow.addUnsafeEnchantment(Enchantment.ARROW_FIRE, this.plugin.getConfig().getInt("bowfire"));
 			bow.addUnsafeEnchantment(Enchantment.ARROW_KNOCKBACK, this.plugin.getConfig().getInt("bowknockback"));
 	
-			pi.addItem(new ItemStack[] { sword });
-			pi.addItem(new ItemStack[] { bow });
-			pi.addItem(new ItemStack[] { stick });
-			pi.addItem(new ItemStack[] { godapple });
-			pi.addItem(new ItemStack[] { porkchop });
+			pi.addItem(sword);
+			pi.addItem(bow);
+			pi.addItem(stick);
+			pi.addItem(godapple);
+			pi.addItem(porkchop);
 			pi.setHelmet(helm);
 			pi.setChestplate(chest);
 			pi.setLeggings(pants);
 			pi.setBoots(boots);
-			pi.addItem(new ItemStack[] { arrow });
+			pi.addItem(arrow);
 		}
 	}
 }
