@@ -72,8 +72,9 @@ public class Commands implements CommandExecutor {
 		if ((sender instanceof Player)) {
 			if ((sender.hasPermission("prisonguard.guard"))
 					&& (cmd.getName().equalsIgnoreCase("duty"))) {
-				if (!Arrays.asList(this.plugin.getCustomConfig().getString("playersonduty")
-						.replaceAll("[\\[\\] ]", "").split(",")).contains(player.getName())) {
+				boolean onDuty = Arrays.asList(this.plugin.getCustomConfig().getString("playersonduty")
+						.replaceAll("[\\[\\] ]", "").split(",")).contains(player.getName());
+				if (!onDuty) {
 
 					// set data to what their inventory was before the player
 					// goes on duty
@@ -121,8 +122,7 @@ public class Commands implements CommandExecutor {
 							+ ChatColor.RED
 							+ "To list all guards currently on duty type /guards");
 
-				} else if (Arrays.asList(this.plugin.getCustomConfig().getString("playersonduty")
-						.replaceAll("[\\[\\] ]", "").split(",")).contains(player.getName())) {
+				} else {
 					this.plugin.duty.remove(sender.getName());
 					this.plugin.getCustomConfig().set("playersonduty",
 							Arrays.asList(this.plugin.duty));
